@@ -10,11 +10,11 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.a.a.a.g;
-
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Lists the favorite categories. Picking one opens DettaglioPreferitiActivity, possibly after an
@@ -75,7 +75,7 @@ public class PreferitiActivity extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

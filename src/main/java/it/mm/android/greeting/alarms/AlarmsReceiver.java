@@ -25,24 +25,24 @@ public class AlarmsReceiver extends BroadcastReceiver {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
 				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,"default");
-		mBuilder.b(false);
+		mBuilder.setOngoing(false);
 		mBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
-		mBuilder.c(context.getText(R.string.app_name));
-		mBuilder.a(R.drawable.ic_stat_notify);
-		mBuilder.b(context.getText(R.string.app_name));
-		mBuilder.a(System.currentTimeMillis());
+		mBuilder.setTicker(context.getText(R.string.app_name));
+		mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+		mBuilder.setContentTitle(context.getText(R.string.app_name));
+		mBuilder.setWhen(System.currentTimeMillis());
 
-		mBuilder.a(pendingIntent);
-		mBuilder.a(true);
-		mBuilder.a(msg);
+		mBuilder.setContentIntent(pendingIntent);
+		mBuilder.setAutoCancel(true);
+		mBuilder.setContentText(msg);
 		NotificationCompat.BigTextStyle bigTextStyle=new NotificationCompat.BigTextStyle();
-		bigTextStyle.a(msg);
+		bigTextStyle.bigText(msg);
 		mBuilder.setStyle(bigTextStyle);
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.setAction(Intent.ACTION_MAIN);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				intent, 0);
-		mBuilder.a(contentIntent);
+		mBuilder.setContentIntent(contentIntent);
 		((NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0,
 				mBuilder.build());
