@@ -58,12 +58,12 @@ public class FrasiActivity extends Activity {
      */
     private AdSize computeBannerAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
-        DisplayMetrics desk_disp = new DisplayMetrics();
-        display.getMetrics(desk_disp);
-        int adWidthPixels = desk_disp.widthPixels;
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        int adWidthPixels = outMetrics.widthPixels;
         // Adaptive banners take their width in dp, so pixels are divided by density. For example,
         // 1080 px at density 2.625 gives 411 dp after truncation.
-        int adWidth = (int) (adWidthPixels / desk_disp.density);
+        int adWidth = (int) (adWidthPixels / outMetrics.density);
         return AdSize
                 .getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
@@ -278,7 +278,6 @@ public class FrasiActivity extends Activity {
         // Starts at a random phrase. The array must be non-empty, since nextInt throws for a bound
         // of 0.
         phraseIndex = random.nextInt(phrases.length);
-        int numPhrases = phrases.length;
         phraseCounter.setText((phraseIndex + 1) + "/" + phrases.length);
         phraseView.setText(phrases[phraseIndex]);
         phraseView.setTextColor(getResources().getColor(R.color.frasi_color));
