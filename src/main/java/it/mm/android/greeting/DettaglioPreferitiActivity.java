@@ -258,21 +258,21 @@ public class DettaglioPreferitiActivity extends Activity {
 
 		listView.setOnItemClickListener(new ListView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent i = new Intent(getApplicationContext(), FirmaActivity.class);
-				// arg2 is the row position, which indexes favoritePhrases because the adapter was
+				// The row position indexes favoritePhrases because the adapter was
 				// built from that array.
-				i.putExtra("shareMessage", favoritePhrases[arg2]);
+				i.putExtra("shareMessage", favoritePhrases[position]);
 				startActivity(i);
 				
 			}
 		});
 		listView.setOnItemLongClickListener(new ListView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             	// Sends the stored phrase index, not the row position, so the dialog removes the
             	// right entry.
-            	int index = favoriteIds[arg2];
+            	int index = favoriteIds[position];
 
 				Intent i = new Intent(getApplicationContext(), DelFavActivity.class);
                 i.putExtra("categoria", categoryKey);

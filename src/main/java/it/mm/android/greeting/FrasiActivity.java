@@ -297,21 +297,21 @@ public class FrasiActivity extends Activity {
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 changePhrase("next");
             }
         });
 
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 changePhrase("prev");
             }
         });
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent firmaIntent = new Intent(getApplicationContext(), FirmaActivity.class);
                 // Reads the index at click time, so the phrase on screen right now is the one
                 // sent.
@@ -322,7 +322,7 @@ public class FrasiActivity extends Activity {
 
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Asks the store on every tap instead of keeping local state, so the star always
                 // follows the stored value.
                 if(favoritesStore.isFavorite(category, phraseIndex)) {
