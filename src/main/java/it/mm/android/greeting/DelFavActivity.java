@@ -36,8 +36,8 @@ public class DelFavActivity extends Activity {
 		favoritesStore = new FavoritesDao(this);
 		favoritesStore.open();
 		
-		confirmButton = (Button) findViewById(R.id.conferma);
-		cancelButton = (Button) findViewById(R.id.annulla);
+		confirmButton = findViewById(R.id.conferma);
+		cancelButton = findViewById(R.id.annulla);
 				
 		final String category = getIntent().getStringExtra("categoria");
 		// -1 is the fallback when "idFrase" is missing, so it is treated as an error. Real ids are

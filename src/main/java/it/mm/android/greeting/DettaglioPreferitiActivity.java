@@ -112,10 +112,10 @@ public class DettaglioPreferitiActivity extends Activity {
 //		Recupero dell'indice della categoria scelta
 		categoryId = activityThatCalled.getIntExtra("idCategoria", 0);
 
-		titleView = (TextView) findViewById(R.id.titoloCategoria);
-		emptyView = (TextView) findViewById(R.id.noPreferiti);
-		instructionsLayout = (LinearLayout) findViewById(R.id.istruzioni);
-		listView = (ListView) findViewById(R.id.elencoPreferiti);
+		titleView = findViewById(R.id.titoloCategoria);
+		emptyView = findViewById(R.id.noPreferiti);
+		instructionsLayout = findViewById(R.id.istruzioni);
+		listView = findViewById(R.id.elencoPreferiti);
 
 		// Each case number must match the position sent by the calling screen. Each key string
 		// must match the key the favorites were saved under, or the category appears empty.
@@ -286,7 +286,7 @@ public class DettaglioPreferitiActivity extends Activity {
 
 		// Advertising
 		AdRequest adRequest = new AdRequest.Builder().build();
-		adContainer = (FrameLayout) findViewById(R.id.adContainerView);
+		adContainer = findViewById(R.id.adContainerView);
 		adView = new AdView(this);
 		adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 		AdSize adSize = computeAdSize();

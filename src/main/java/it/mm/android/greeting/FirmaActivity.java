@@ -46,10 +46,10 @@ public class FirmaActivity extends Activity {
 		// Stretches the dialog window to full width. Otherwise it would shrink to its content.
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		
-		signatureField = (EditText) findViewById(R.id.firma);
+		signatureField = findViewById(R.id.firma);
 		
-		shareWithSignatureButton = (Button) findViewById(R.id.buttonFirma);
-		shareWithoutSignatureButton = (Button) findViewById(R.id.buttonNoFirma);
+		shareWithSignatureButton = findViewById(R.id.buttonFirma);
+		shareWithoutSignatureButton = findViewById(R.id.buttonNoFirma);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Prefills the last signature used. On first use it is empty.

@@ -131,7 +131,7 @@ public class FrasiActivity extends Activity {
      */
     private void loadBannerAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        adContainer = (FrameLayout) findViewById(R.id.adContainerView);
+        adContainer = findViewById(R.id.adContainerView);
         bannerAd = new AdView(this);
         bannerAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
         AdSize adSize = computeBannerAdSize();
@@ -179,14 +179,14 @@ public class FrasiActivity extends Activity {
         // those branches and is read right after.
         category = intent.getStringExtra("categoria");
 
-        backgroundImage = (ImageView) findViewById(R.id.imgSfondo);
-        nextButton = (ImageView) findViewById(R.id.btnNext);
-        prevButton = (ImageView) findViewById(R.id.btnPrev);
-        shareButton = (ImageView) findViewById(R.id.btnShare);
-        favoriteButton = (ImageView) findViewById(R.id.btnFavorite);
-        categoryTitle = (TextView) findViewById(R.id.titoloCategoria);
-        phraseCounter = (TextView) findViewById(R.id.numFrase);
-        phraseView = (TextView) findViewById(R.id.frase);
+        backgroundImage = findViewById(R.id.imgSfondo);
+        nextButton = findViewById(R.id.btnNext);
+        prevButton = findViewById(R.id.btnPrev);
+        shareButton = findViewById(R.id.btnShare);
+        favoriteButton = findViewById(R.id.btnFavorite);
+        categoryTitle = findViewById(R.id.titoloCategoria);
+        phraseCounter = findViewById(R.id.numFrase);
+        phraseView = findViewById(R.id.frase);
 
         loadInterstitialAd();
 

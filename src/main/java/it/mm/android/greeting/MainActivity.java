@@ -38,7 +38,7 @@ public class MainActivity extends Activity {
         new AlarmScheduler(this).scheduleAll(getResources().getStringArray(R.array.alarm_times),
                 getResources().getStringArray(R.array.alarm_messages), "startType");
 
-        ListView categoryList = (ListView) findViewById(R.id.categorie);
+        ListView categoryList = findViewById(R.id.categorie);
         categoryList.setAdapter(new ArrayAdapter<>(this, R.layout.item,
                 getResources().getStringArray(R.array.categorie_preferiti)));
         categoryList.setOnItemClickListener(new ListView.OnItemClickListener() {

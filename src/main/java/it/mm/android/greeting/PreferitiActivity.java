@@ -83,8 +83,8 @@ public class PreferitiActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.preferiti);
 
-        titleView = (TextView) findViewById(R.id.titoloPreferiti);
-        categoryList = (ListView) findViewById(R.id.categorie);
+        titleView = findViewById(R.id.titoloPreferiti);
+        categoryList = findViewById(R.id.categorie);
 
         loadInterstitialAd();
 
